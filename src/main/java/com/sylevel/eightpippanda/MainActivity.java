@@ -1361,9 +1361,9 @@ public class MainActivity extends d implements
     LinearLayout diceLayout = (LinearLayout) findViewById(R.id.diceLayout);
     RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
 
-    String tempScoreBackgroundColor = "@drawable/" + scoreBackgroundColor;
-    String tempDiceBackgroundColor = "@drawable/" + diceBackgroundColor;
-    String tempRollBackgroundColor = "@drawable/" + rollBackgroundColor;
+    String tempScoreBackgroundColor = "drawable/" + scoreBackgroundColor;
+    String tempDiceBackgroundColor = "drawable/" + diceBackgroundColor;
+    String tempRollBackgroundColor = "drawable/" + rollBackgroundColor;
 
     // Score background:
     int colorId = getResources().getIdentifier(tempScoreBackgroundColor, null, getPackageName());
