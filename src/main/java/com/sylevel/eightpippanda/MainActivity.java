@@ -382,6 +382,7 @@ public class MainActivity extends d implements
     pandaLayout = (RelativeLayout) findViewById(R.id.pandaLayout);
     pandaLayout.setVisibility(View.INVISIBLE);
     rollButton.setEnabled(true);
+    isPandaChoiceShown = false;
     }
 
     public void displayHowToPlay(View v) {
@@ -1299,6 +1300,7 @@ public class MainActivity extends d implements
         if (!isSplashShown) {
             pandaLayout = (RelativeLayout) findViewById(R.id.pandaLayout);
             pandaLayout.setVisibility(View.INVISIBLE);
+            isPandaChoiceShown = false;
             showSplashScreen();
         }
         else {
