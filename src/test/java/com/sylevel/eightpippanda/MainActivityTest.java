@@ -106,8 +106,10 @@ public class MainActivityTest {
         idle(0);
     }
 
-    private String startedActivity() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    private Intent startedIntent(Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private void pressBack() {
@@ -178,12 +180,10 @@ public class MainActivityTest {
         launch();
         assertEquals("Thanks for installing\nWould you like to see how to play?", dialogText());
         answer(BUTTON_POSITIVE);
-        assertEquals(HelpActivity.class.getName(), startedActivity());
+        startedIntent(HelpActivity.class);
 
         tap("How to play");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, startedIntent(HelpActivity.class)).setup().get();
         ArrayList<View> found = new ArrayList<>();
         help.getWindow().getDecorView().findViewsWithText(found, help.getString(R.string.howToPyramid),
                 View.FIND_VIEWS_WITH_TEXT);
@@ -194,9 +194,8 @@ public class MainActivityTest {
     public void settingsReachTheBoardWhenItResumes() {
         start();
         tap("Settings");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, startedIntent(SettingsActivity.class))
+                .setup().get();
         ((ListPreference) settings.findPreference("maxAllowedRolls")).setValue("3");
         ((ListPreference) settings.findPreference("diceBackgroundColor")).setValue("grayrimp");
         ((CheckBoxPreference) settings.findPreference("isOptionDisplayPotentialScoreOn")).setChecked(false);
