@@ -303,8 +303,8 @@ public class MainActivity extends d implements
         updateHighScoreText();
         showSplashScreen();
         // savedVersion 0 means nothing has been saved yet, so this is the first start. A different
-        // nonzero code means the app was updated. savePreferences stores the current code, so each
-        // prompt appears once.
+        // nonzero code means the app was updated. savePreferences below stores the current code, so
+        // each prompt appears once.
         if ((savedVersion != versionCode) && (savedVersion != 0)) {
             showUpdateDialog();
         }
@@ -324,6 +324,7 @@ public class MainActivity extends d implements
                 }
             }).show();
         }
+        savePreferences();
     }
 
     @Override
@@ -331,6 +332,12 @@ public class MainActivity extends d implements
         super.onResume();
         // use this to read modified preferences
         loadPreferences();
+    }
+
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
     }
 
     public void openSettings(View v) {
