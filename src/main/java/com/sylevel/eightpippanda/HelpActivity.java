@@ -1,12 +1,12 @@
 package com.sylevel.eightpippanda;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * How to play: the turn, the panda die and the rule of each score block.
  */
-public class HelpActivity extends d {
+public class HelpActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

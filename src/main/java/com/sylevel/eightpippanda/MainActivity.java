@@ -17,7 +17,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -48,7 +48,7 @@ import java.util.TreeMap;
  * Main game screen with eight dice and twenty score blocks. A splash layer covers the board
  * between games.
  */
-public class MainActivity extends d implements
+public class MainActivity extends AppCompatActivity implements
 		View.OnClickListener {
 
     // Integer declarations
