@@ -15,7 +15,6 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -30,10 +29,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.internal.client.aa;
-import com.google.android.gms.ads.internal.client.h;
-import com.google.android.gms.ads.internal.client.z;
-import com.google.android.gms.ads.internal.client.z$5;
+import com.google.android.gms.ads.MobileAds;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -154,27 +150,7 @@ public class MainActivity extends AppCompatActivity implements
         versionNumber.setText(getString(R.string.version, versionName));
 
         // Initialize the mobile ads settings with the app id
-        Context appContext;
-        appContext = getApplicationContext();
-        h adManager = h.a();
-        // The setup runs at most once per process. The field is filled only while it is null, and
-        // only under the lock. A RemoteException is logged and the activity continues.
-        synchronized (h.a) {
-            if (adManager.b == null) {
-                if (appContext == null) {
-                    throw new IllegalArgumentException("Context cannot be null.");
-                }
-                try {
-                    z adClient = aa.b();
-                    adManager.b = z.a(appContext, false, new z$5(adClient, appContext));
-                    adManager.b.a();
-                    adManager.b.a("ca-app-pub-0000000000000000/0000000000");
-                } catch (RemoteException e) {
-                    com.google.android.gms.ads.internal.util.client.b.c("Fail to initialize or set applicationCode on mobile ads setting manager",
-                            e);
-                }
-            }
-        }
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
         AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
