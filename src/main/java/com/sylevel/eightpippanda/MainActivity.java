@@ -375,13 +375,13 @@ public class MainActivity extends AppCompatActivity implements
 
     public void displayUserSettings(View v) {
     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-    String userName = "User Name: " + sharedPrefs.getString("example_text", "Player");
-    userName += "\nAudio On:" + sharedPrefs.getBoolean("isOptionSoundOn", true);
-    String editionListPreference = sharedPrefs.getString("example_list", "NOUPDATE");
-    userName += "\nUpdate Frequency: " + editionListPreference;
+    String settingsText = "User Name: " + sharedPrefs.getString("example_text", "Player");
+    settingsText += "\nAudio On:" + sharedPrefs.getBoolean("isOptionSoundOn", true);
+    String updateFrequency = sharedPrefs.getString("example_list", "NOUPDATE");
+    settingsText += "\nUpdate Frequency: " + updateFrequency;
     String dialogTitle = "Preferences";
     final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
-            .setMessage(userName)
+            .setMessage(settingsText)
             .setCancelable(true)
             .setIcon(android.R.drawable.ic_menu_info_details)
             .show();
@@ -437,13 +437,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 }
 
-    public void setScore(int scoreIndex, int scoreStart, TextView selectedScore) {
-    selectedScore.setText(String.valueOf(scoreStart));
+    public void setScore(int scoreIndex, int score, TextView selectedScore) {
+    selectedScore.setText(String.valueOf(score));
     selectedScore.setTextColor(Color.parseColor("#ffffff"));
     selectedScore.setTextSize(getResources().getDimension(R.dimen.score_large_textsize));
     selectedScore.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
-    scoreBlocks[scoreIndex].score = scoreStart;
+    scoreBlocks[scoreIndex].score = score;
     scoreBlocks[scoreIndex].filled = true;
     hasScored = true;
     // updateTotalScore recomputes allScoresFilled, which the game-over check below depends on.
@@ -564,9 +564,9 @@ public class MainActivity extends AppCompatActivity implements
     else {
         CharSequence noGameText = getString(R.string.no_current_game);
         int duration = Toast.LENGTH_SHORT;
-        Toast toas = Toast.makeText(getApplicationContext(), noGameText, duration);
-        toas.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
-        toas.show();
+        Toast toast = Toast.makeText(getApplicationContext(), noGameText, duration);
+        toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.show();
     }
 
     }
@@ -681,9 +681,9 @@ public class MainActivity extends AppCompatActivity implements
 
     totalScoreView = (TextView) findViewById(R.id.totalScore);
 
-    for (int newRunScoreIndex = 0; newRunScoreIndex < 20; newRunScoreIndex++) {
-        totalScore += scoreBlocks[newRunScoreIndex].score;
-        if (!scoreBlocks[newRunScoreIndex].filled) {
+    for (int scoreIndex = 0; scoreIndex < 20; scoreIndex++) {
+        totalScore += scoreBlocks[scoreIndex].score;
+        if (!scoreBlocks[scoreIndex].filled) {
             allScoresFilled = false;
         }
     }
@@ -695,20 +695,20 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private int getDiceSum() {
-    int getDiceSum = 0;
-    for (int getDiceSumTest = 0; getDiceSumTest < dice.length; getDiceSumTest++) {
-        if (dice[getDiceSumTest].value == 0) {
+    int diceSum = 0;
+    for (int dieIndex = 0; dieIndex < dice.length; dieIndex++) {
+        if (dice[dieIndex].value == 0) {
             // This loop has side effects: any die still at 0 sets hasUnrolledDie and points
             // emptyDieIndex at it. Neither is cleared here, so with several zeros the last index
             // wins, and a stale index stays until resetTurn or a reroll of that die.
             // calculateScores, updateDiceSumText and recordScore all call this method, so they
             // refresh these flags too.
             hasUnrolledDie = true;
-            emptyDieIndex = getDiceSumTest;
+            emptyDieIndex = dieIndex;
         }
-        getDiceSum += dice[getDiceSumTest].value;
+        diceSum += dice[dieIndex].value;
     }
-    return getDiceSum;
+    return diceSum;
     }
 
     private void calculateScores() {
@@ -756,22 +756,22 @@ public class MainActivity extends AppCompatActivity implements
     int currentRunLength = 1;
     int longestRunLength = 1;
 
-    int[] curDieValue = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
+    int[] runValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
 
-    sortDescending(curDieValue);
+    sortDescending(runValues);
 
     for (int runIndex = 0; runIndex < dice.length - 1; runIndex++) {
         // The array is sorted high to low. A step of exactly one extends the run. An equal
         // neighbour leaves the run unchanged, so duplicates do not break it. The value 0 never
         // joins a run. Example: 8,7,7,6,5,4,2,0 gives a run of 8..4, length 5, which scores
         // runLength5Score (30).
-        if ((curDieValue[runIndex] == curDieValue[runIndex + 1] + 1) && (curDieValue[runIndex + 1] != 0)) {
+        if ((runValues[runIndex] == runValues[runIndex + 1] + 1) && (runValues[runIndex + 1] != 0)) {
             currentRunLength++;
             if (longestRunLength < currentRunLength) {
                 longestRunLength = currentRunLength;
             }
         }
-        else if (curDieValue[runIndex] != curDieValue[runIndex + 1]) {
+        else if (runValues[runIndex] != runValues[runIndex + 1]) {
             currentRunLength = 1;
         }
     }
@@ -802,19 +802,19 @@ public class MainActivity extends AppCompatActivity implements
     currentRunLength = 1;
     longestRunLength = 1;
 
-    int[] newCurDieValue = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
+    int[] sameValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
 
-    sortDescending(newCurDieValue);
+    sortDescending(sameValues);
 
     for (int sameIndex = 0; sameIndex < dice.length - 1; sameIndex++) {
         // Finds the longest streak of equal values. Any value counts, including 0.
-        if (newCurDieValue[sameIndex] == newCurDieValue[sameIndex + 1]) {
+        if (sameValues[sameIndex] == sameValues[sameIndex + 1]) {
             currentRunLength++;
             if (longestRunLength < currentRunLength) {
                 longestRunLength = currentRunLength;
             }
         }
-        else if (newCurDieValue[sameIndex] != newCurDieValue[sameIndex + 1]) {
+        else if (sameValues[sameIndex] != sameValues[sameIndex + 1]) {
             currentRunLength = 1;
         }
     }
@@ -840,17 +840,17 @@ public class MainActivity extends AppCompatActivity implements
 
     // Calculate three pairs and four pairs
     int pairsCount = 0;
-    int[] newCurDieValue2 = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
+    int[] pairValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
     int pairIncrement;
-    sortDescending(newCurDieValue2);
+    sortDescending(pairValues);
     // Get the count of these pairs:
-    for (int newThreePairIndex = 0; newThreePairIndex < dice.length - 1; newThreePairIndex++) {
+    for (int pairIndex = 0; pairIndex < dice.length - 1; pairIndex++) {
         // When a pair matches, the index skips its second die so no die is counted twice. Four
         // equal values count as two pairs. Example: 8,8,8,8,5,5,3,1 gives 3 pairs, which scores
         // threePairsScore (30). Eight equal values give 4 pairs.
-        if (newCurDieValue2[newThreePairIndex] == newCurDieValue2[newThreePairIndex + 1]) {
+        if (pairValues[pairIndex] == pairValues[pairIndex + 1]) {
             pairsCount++;
-            newThreePairIndex++;
+            pairIndex++;
         }
     }
 
@@ -867,19 +867,19 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     // Calculate two quads
-    int[] newCurDieValue3 = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
-    sortDescending(newCurDieValue3);
+    int[] quadValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
+    sortDescending(quadValues);
 
     // With the values sorted, both quads can only be positions 0..3 and 4..7. Example:
     // 6,6,6,6,2,2,2,2 qualifies.
-    if ((newCurDieValue3[0] == newCurDieValue3[3]) && (newCurDieValue3[4] == newCurDieValue3[7])) {
+    if ((quadValues[0] == quadValues[3]) && (quadValues[4] == quadValues[7])) {
         if (isAllowQuadsSameValue) {
             scoreBlocks[18].potentialScore = twoQuadsScore;
         }
         else {
             // When quads of the same value are not allowed, eight equal dice do not count as two
             // quads.
-            if (newCurDieValue3[3] != newCurDieValue3[4]) {
+            if (quadValues[3] != quadValues[4]) {
                 scoreBlocks[18].potentialScore = twoQuadsScore;
             }
             else {
@@ -894,15 +894,15 @@ public class MainActivity extends AppCompatActivity implements
 
     // Calculate pyramids
     {
-        int[] newCurDieValue4 = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
-        sortDescending(newCurDieValue4);
+        int[] pyramidValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
+        sortDescending(pyramidValues);
 
-        sortDescending(newCurDieValue4);
+        sortDescending(pyramidValues);
 
         // Map a counting of the value of each digit (how many sixes, how many fives, etc)
         HashMap<Integer, Integer> pyramidMap = new HashMap<Integer, Integer>();
         for (int pyramidIndex = 0; pyramidIndex < 8; pyramidIndex++) {
-            int index = newCurDieValue4[pyramidIndex];
+            int index = pyramidValues[pyramidIndex];
             if (pyramidMap.containsKey(index)) {
                 pyramidMap.put(index, pyramidMap.get(index) + 1);
             }
@@ -962,21 +962,21 @@ public class MainActivity extends AppCompatActivity implements
      *
      */
     private void calculateTwoColors() {
-    int[] newCurDieValue4 = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
+    int[] colorValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
     boolean hasTwoColors = true;
 
-    sortDescending(newCurDieValue4);
+    sortDescending(colorValues);
 
     // Eight equal dice count as one color, not two.
-    if (newCurDieValue4[0] == newCurDieValue4[7]) {
+    if (colorValues[0] == colorValues[7]) {
         hasTwoColors = false;
     }
     else {
-        for (int twoColorsCheck = 1; twoColorsCheck < (newCurDieValue4.length - 1); twoColorsCheck++) {
+        for (int twoColorsCheck = 1; twoColorsCheck < (colorValues.length - 1); twoColorsCheck++) {
             // Every middle value must equal the highest or the lowest value, so there are exactly
             // two distinct values. Example: 7,7,7,3,3,3,3,3 qualifies, while 7,5,3,3,3,3,3,3 does
             // not. A panda 0 counts as a value.
-            if ((newCurDieValue4[twoColorsCheck] != newCurDieValue4[0]) && (newCurDieValue4[twoColorsCheck] != newCurDieValue4[7])) {
+            if ((colorValues[twoColorsCheck] != colorValues[0]) && (colorValues[twoColorsCheck] != colorValues[7])) {
                 hasTwoColors = false;
                 break;
             }
@@ -1211,12 +1211,12 @@ public class MainActivity extends AppCompatActivity implements
 
                         dieResID = tempDieResID + (diceIndex1 + 1);
                         // Face drawables are named die0..die8, where die0 is the panda face.
-                        String tempDieFaceResIDTest = tempDieFaceResID + lastRollValue;
+                        String dieFaceName = tempDieFaceResID + lastRollValue;
                         diceViews[diceIndex1].setVisibility(View.VISIBLE);
 
                         currentDieResID = getResources().getIdentifier(dieResID, "id", getPackageName());
                         diceViews[diceIndex1] = (ImageView) findViewById(currentDieResID);
-                        currentDieFaceResID = getResources().getIdentifier(tempDieFaceResIDTest, "drawable", getPackageName());
+                        currentDieFaceResID = getResources().getIdentifier(dieFaceName, "drawable", getPackageName());
                         if (!dice[diceIndex1].held) {
                             // Rerolling the panda die clears emptyDieIndex, so tapping it no
                             // longer opens the chooser.
@@ -1310,7 +1310,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private void loadPreferences() {
     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-    String isDisplayLanguageOption = sharedPrefs.getString("language", "english");
+    String displayLanguageOption = sharedPrefs.getString("language", "english");
     isOptionPotentialScoreOn = sharedPrefs.getBoolean("isOptionDisplayPotentialScoreOn", true);
     isAllowQuadsSameValue = sharedPrefs.getBoolean("isAllowQuadsToBeSameValue", true);
     isAudioOn = sharedPrefs.getBoolean("isOptionSoundOn", true);
@@ -1392,8 +1392,8 @@ public class MainActivity extends AppCompatActivity implements
     String lastUpdateDate = formatter.format(new Date(lastUpdateTime));
     String buildDate = getString(R.string.build_date);
     String buildDateText = buildDate + " " + lastUpdateDate + "\n\n";
-    String latesUpdateText = getString(R.string.latest_update_text);
-    String finalText = versionInformation + buildDateText + latesUpdateText;
+    String latestUpdateText = getString(R.string.latest_update_text);
+    String finalText = versionInformation + buildDateText + latestUpdateText;
     String dialogTitle = getString(R.string.latest_updates_title);
 
     final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
