@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity implements
         pickupSoundId = soundPool.load(this, R.raw.dicepickupfew, 1);
         rollSoundId = soundPool.load(this, R.raw.dicerollfew, 1);
         AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-        float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The playback volume is the ratio of current to maximum music volume, for example 7/15 ≈
         // 0.47. It is read once here.
         soundVolume = currentVolume / maxVolume;
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements
         final TextView selectedScore = (TextView) findViewById(v.getId());
 
         // Score block view tags hold the block index 0..19.
-        final int scoreIndex = Integer.valueOf(selectedScore.getTag().toString()).intValue();
+        final int scoreIndex = Integer.parseInt(selectedScore.getTag().toString());
         if (!scoreBlocks[scoreIndex].filled) {
             // A score can be recorded only once per roll and only with no panda die at 0.
             // Otherwise the chooser is shown.
@@ -625,8 +625,8 @@ public class MainActivity extends AppCompatActivity implements
         // The array is sorted ascending and then reversed by swapping mirror positions. This
         // expects exactly 8 values, one per die.
         Arrays.sort(numbers);
-        int i = 0;
-        for (int diceSize = 8; i < 8 / 2; i++) {
+        int diceSize = 8;
+        for (int i = 0; i < diceSize / 2; i++) {
             int diceValue = numbers[i];
             numbers[i] = numbers[diceSize - i - 1];
             numbers[diceSize - i - 1] = diceValue;
@@ -649,13 +649,10 @@ public class MainActivity extends AppCompatActivity implements
         emptyDieIndex = -1;
 
         TextView diceSumText = (TextView) findViewById(R.id.diceSum);
-        diceSumText.setText(getString(R.string.dice_sum, (int) 0, ""));
+        diceSumText.setText(getString(R.string.dice_sum, 0, ""));
 
         // Hide the dice
-        ImageView[] dieViews;
-        int dieCount = (dieViews = diceViews).length;
-        for (int dieIndex = 0; dieIndex < dieCount; ++dieIndex) {
-            final ImageView die = dieViews[dieIndex];
+        for (ImageView die : diceViews) {
             die.setVisibility(View.INVISIBLE);
         }
 
@@ -841,7 +838,6 @@ public class MainActivity extends AppCompatActivity implements
     // Calculate three pairs and four pairs
     int pairsCount = 0;
     int[] pairValues = { dice[0].value, dice[1].value, dice[2].value, dice[3].value, dice[4].value, dice[5].value, dice[6].value, dice[7].value };
-    int pairIncrement;
     sortDescending(pairValues);
     // Get the count of these pairs:
     for (int pairIndex = 0; pairIndex < dice.length - 1; pairIndex++) {
@@ -855,12 +851,10 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     if (pairsCount == 3) {
-        pairIncrement = 15;
-        scoreBlocks[pairIncrement].potentialScore = threePairsScore;
+        scoreBlocks[15].potentialScore = threePairsScore;
     }
     else if (pairsCount == 4) {
-        pairIncrement = 15;
-        scoreBlocks[pairIncrement].potentialScore = fourPairsScore;
+        scoreBlocks[15].potentialScore = fourPairsScore;
     }
     else {
         scoreBlocks[15].potentialScore = 0;
@@ -1001,7 +995,7 @@ public class MainActivity extends AppCompatActivity implements
         if (!scoreBlocks[scoreBlockIndex].filled) {
             scoreBlockViews[scoreBlockIndex] = (TextView) findViewById(scoreBlockResID);
             scoreBlockViews[scoreBlockIndex].setTextColor(Color.parseColor("#FF999999"));
-            scoreBlockViews[scoreBlockIndex].setText(String.valueOf(""));
+            scoreBlockViews[scoreBlockIndex].setText("");
         }
 
     }
@@ -1106,7 +1100,7 @@ public class MainActivity extends AppCompatActivity implements
         final int currentDie;
         if (!isSplashShown) {
             // Die view tags are 1..8, while array indexes are 0..7.
-            currentDie = Integer.valueOf(diceRollView.getTag().toString()).intValue() - 1;
+            currentDie = Integer.parseInt(diceRollView.getTag().toString()) - 1;
             if (dice[currentDie].held) {
                 if (emptyDieIndex == -1) {
                     diceViews[currentDie].animate().rotationBy(-45).setDuration(100).alpha(1f).scaleY(1f).scaleX(1f);
